@@ -1,0 +1,5 @@
+/* Stand-in for the Minecraft class of this name: only what the vlt mod calls, not the game. */
+package net.minecraft.core.component;
+
+public record DataComponentType<T>(String name) {
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Minecraft class of this name: only what the vlt mod calls, not the game. */
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.inventory.MenuType;
+
+public record ClientboundOpenScreenPacket(int getContainerId, MenuType getType) implements Packet {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Minecraft class of this name: only what the vlt mod calls, not the game. */
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND, OFF_HAND
+}

@@ -435,7 +435,7 @@ public final class Session {
         if (book != null && book.isJsonObject()) {
             var key = ResourceKey.create(Registries.ENCHANTMENT, Identifier.parse(book.getAsJsonObject().get("id").getAsString()));
             ItemStack stack = new ItemStack(Items.ENCHANTED_BOOK);
-            stack.set(DataComponents.STORED_ENCHANTMENTS, new ItemEnchantments().with(enchantments.get(key).orElseThrow(),
+            stack.set(DataComponents.STORED_ENCHANTMENTS, new ItemEnchantments().with(enchantments.get(key).orElse(new Holder.Reference<>(key, null)),
                     book.getAsJsonObject().get("level").getAsInt()));
             villager.offers.add(new MerchantOffer(stack));
         }

@@ -12,7 +12,16 @@ public interface Holder<T> {
 
     Optional<ResourceKey<T>> unwrapKey();
 
+    /** A null value is a key the registry does not hold, which the game refuses to read. */
     record Reference<T>(ResourceKey<T> key, T value) implements Holder<T> {
+        @Override
+        public T value() {
+            if (value == null) {
+                throw new IllegalStateException("Trying to access unbound value '" + key + "'");
+            }
+            return value;
+        }
+
         @Override
         public boolean is(ResourceKey<T> other) {
             return key.equals(other);

@@ -166,6 +166,16 @@ class JobsTest {
     }
 
     @Test
+    void aThrowingHookTurnsTheModOffOnceAndTheGameGoesOn() throws Exception {
+        String unbound = "\"ticks\": 30, \"lecterns\": [[2, 64, 1]], \"villagers\": [{\"uuid\": \"" + A
+                + "\", \"pos\": [2.5, 64, 0.5], \"book\": {\"id\": \"datapack:lost\", \"level\": 1}}]";
+        List<String> lines = play("fabric", "remote", unbound);
+        assertEquals(1, count(lines, "failed in reading merchant offers and turned itself off"));
+        assertEquals(1, count(lines, "client sent ServerboundInteractPacket"), "off for the rest of the session");
+        assertTrue(has(lines, "[tick 31] left the world"));
+    }
+
+    @Test
     void rememberedVillagersThatChangeLevelAreForgottenAndProbedAgain() throws Exception {
         List<String> lines = play("fabric", "remote", world(80, "", "{\"tick\": 30, \"villager\": \"" + A + "\", \"level\": 3}"));
         assertTrue(lines.stream().anyMatch(l -> l.matches("\\[tick (3\\d|4\\d)] lectern 2,64,1 label: none")));

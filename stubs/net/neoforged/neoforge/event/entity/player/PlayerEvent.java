@@ -41,9 +41,16 @@ public class PlayerEvent extends Event {
         }
     }
 
-    public static class StopTracking extends StartTracking {
+    public static class StopTracking extends PlayerEvent {
+        private final Entity target;
+
         public StopTracking(Player player, Entity target) {
-            super(player, target);
+            super(player);
+            this.target = target;
+        }
+
+        public Entity getTarget() {
+            return target;
         }
     }
 }

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -26,7 +27,7 @@ public final class TradeStore {
 
     private static final Gson GSON = new Gson();
 
-    /** Background writer for {@link #save(TradeCache)}. */
+    /** Background writer for {@link #save(TradeCache)}, and the one thread that writes files. */
     private static final ExecutorService WRITER = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "vlt-trade-store");
         thread.setDaemon(true);
@@ -78,6 +79,8 @@ public final class TradeStore {
 
     /** Seeds the cache from the current world's file, synchronously. */
     public void load(TradeCache cache, long tick) {
+        // Saves still queued or being written finish first, so the file is read whole.
+        CompletableFuture.runAsync(() -> {}, WRITER).join();
         Path file = file();
         if (file == null || !Files.isRegularFile(file)) {
             return;
@@ -124,11 +127,13 @@ public final class TradeStore {
         Vlt.LOGGER.info("Loaded {} remembered trade(s) for {}", loaded, worldId);
     }
 
-    /** Writes the cache to disk on the calling thread. */
+    /** Writes the cache to disk and returns once it is written. */
     public void saveNow(TradeCache cache) {
         Path file = file();
         if (file != null) {
-            write(file, snapshot(cache));
+            String json = snapshot(cache);
+            // Queued behind the periodic saves and waited for, so no older snapshot lands after it.
+            CompletableFuture.runAsync(() -> write(file, json), WRITER).join();
         }
     }
 

@@ -71,7 +71,7 @@ public class VltFabricServer implements ModInitializer, TradeBroadcaster.Sender 
 
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             // Sweeps every 40 ticks.
-            if (++tick % 40 == 0) {
+            if (++tick % TradeBroadcaster.SWEEP_INTERVAL_TICKS == 0) {
                 broadcaster.sweep(server.getPlayerList().getPlayers());
             }
         });

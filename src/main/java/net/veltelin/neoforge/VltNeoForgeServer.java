@@ -78,7 +78,7 @@ public final class VltNeoForgeServer implements TradeBroadcaster.Sender {
 		NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, e -> {
 			// With 20 ticks per second, this sweeps about every 2 seconds; the counter wraps after
 			// about 3.4 years of uptime, and the sweep interval stays regular until it does.
-			if (++tick % 40 == 0) {
+			if (++tick % TradeBroadcaster.SWEEP_INTERVAL_TICKS == 0) {
 				broadcaster.sweep(e.getServer().getPlayerList().getPlayers());
 			}
 		});

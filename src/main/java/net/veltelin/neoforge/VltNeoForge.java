@@ -24,7 +24,7 @@ public class VltNeoForge {
 	private void registerPayloads(RegisterPayloadHandlersEvent event) {
 		// Marking the registrar optional lets players without this mod still connect; senders must
 		// check the channel before sending.
-		PayloadRegistrar reg = event.registrar(String.valueOf(1)).optional();
+		PayloadRegistrar reg = event.registrar(String.valueOf(VltPayloads.PROTOCOL)).optional();
 		// The client registers handlers, while a dedicated server only declares both payload types
 		// so it can send them.
 		if (client) {
